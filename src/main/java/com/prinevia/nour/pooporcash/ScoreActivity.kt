@@ -22,7 +22,7 @@ class ScoreActivity : AppCompatActivity() {
             sharedPreferences.edit().putInt("finalScore",test).apply()
 
             val txtSavScore : TextView = findViewById(R.id.txtSavedScore)
-            txtSavScore.setText("Highscore  : " + sharedPreferences.getInt("finalScore",0))
+            txtSavScore.setText("Highscore : " + sharedPreferences.getInt("finalScore",0))
 
         } catch (e:Exception){
 
