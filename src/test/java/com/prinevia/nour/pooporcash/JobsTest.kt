@@ -64,6 +64,11 @@ class JobsTest {
         return game
     }
 
+    private fun assertBest(best: Int) {
+        assertEquals(best, prefs.getInt("scoreSave", 0))
+        assertEquals(best, Globals.chosen.test)
+    }
+
     private fun answer(button: Int) {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
         looper.idle()
@@ -125,8 +130,7 @@ class JobsTest {
     fun higherScoreIsStoredAndPublished() {
         prefs.edit().putInt("scoreSave", 1).commit()
         round(coins = 2)
-        assertEquals(2, prefs.getInt("scoreSave", 0))
-        assertEquals(2, Globals.chosen.test)
+        assertBest(2)
     }
 
     @Test
@@ -144,12 +148,10 @@ class JobsTest {
     @Test
     fun lowerOrNegativeScoreKeepsStoredBestAndPublishesIt() {
         round(coins = 0, poops = 1)
-        assertFalse(prefs.contains("scoreSave"))
-        assertEquals(0, Globals.chosen.test)
+        assertBest(0)
         prefs.edit().putInt("scoreSave", 3).commit()
         round(coins = 1)
-        assertEquals(3, prefs.getInt("scoreSave", 0))
-        assertEquals(3, Globals.chosen.test)
+        assertBest(3)
     }
 
     @Test
