@@ -25,6 +25,7 @@ class GameActivity : AppCompatActivity() {
     lateinit var mAdView : AdView
     lateinit var mAdView2 : AdView
     var scoreFinal: Int ? = null
+    lateinit var timer : CountDownTimer
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,7 +67,7 @@ class GameActivity : AppCompatActivity() {
 
         // Runs 30000 ms and ticks every 1000 ms. onTick shows whole seconds left by integer
         // division, so 29999 ms reads as 29.
-        object: CountDownTimer(30000,1000){
+        timer = object: CountDownTimer(30000,1000){
             override fun onFinish() {
                 val txtTime : TextView = findViewById(R.id.txtTime)
                 txtTime.setText("Time's Up!")
@@ -92,6 +93,13 @@ class GameActivity : AppCompatActivity() {
             }
         }.start()
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A round left early ends with its screen, so no dialog opens on a closed screen.
+        timer.cancel()
+        handler.removeCallbacks(runnable)
     }
 
     fun HideImages(){
@@ -160,10 +168,13 @@ class GameActivity : AppCompatActivity() {
     fun Restart(){
         val intent = Intent(applicationContext,GameActivity::class.java)
         startActivity(intent)
+        finish()
     }
 
     fun Menu(){
         val intent = Intent(applicationContext,MainActivity::class.java)
+        // Closes this game and any screen above the menu, which opens afresh.
+        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         startActivity(intent)
     }
 

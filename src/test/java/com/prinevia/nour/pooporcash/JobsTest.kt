@@ -113,6 +113,9 @@ class JobsTest {
 
     @Test
     fun roundEndStopsAndAsksToPlayAgain() {
+        Robolectric.buildActivity(GameActivity::class.java).setup().destroy()
+        looper.idleFor(Duration.ofSeconds(31))
+        assertNull(ShadowDialog.getLatestDialog())
         val game = round(coins = 1)
         looper.idleFor(Duration.ofSeconds(2))
         assertEquals("Time's Up!", text(game, R.id.txtTime))
