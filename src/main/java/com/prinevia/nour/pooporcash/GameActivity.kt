@@ -82,7 +82,7 @@ class GameActivity : AppCompatActivity() {
                 mAdView.loadAd(adRequest)
                 mAdView2.loadAd(adRequest2)
 
-                // Runs after the dialog is shown, so Globals.chosen.test is set when the player
+                // Runs after the dialog is shown, so Globals.bestScore is set when the player
                 // leaves for either screen.
                 ScoreSave()
             }
@@ -186,11 +186,11 @@ class GameActivity : AppCompatActivity() {
                 sharedPreferences.edit().putInt("scoreSave",score).apply()
                 scoreFinal = sharedPreferences.getInt("scoreSave",0)
                 // Both branches publish the stored best rather than this round's score.
-                Globals.chosen.test = scoreFinal
+                Globals.bestScore = scoreFinal
 
             } else {
                 scoreFinal = sharedPreferences.getInt("scoreSave",0)
-                Globals.chosen.test = scoreFinal
+                Globals.bestScore = scoreFinal
             }
 
 

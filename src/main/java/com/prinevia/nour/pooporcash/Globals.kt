@@ -1,12 +1,12 @@
 package com.prinevia.nour.pooporcash
 
 class Globals {
-    companion object chosen{
-        var test:Int?=null
+    companion object {
+        var bestScore:Int?=null
 
         fun returnScore():Int{
-            // Throws NullPointerException until a finished round has set test.
-            return test!!
+            // Throws NullPointerException until a finished round has set bestScore.
+            return bestScore!!
         }
     }
 }

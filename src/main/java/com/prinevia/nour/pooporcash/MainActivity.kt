@@ -46,10 +46,10 @@ class MainActivity : AppCompatActivity() {
 
         try {
 
-            // Throws while Globals.chosen.test is null. The catch then leaves any earlier
+            // Throws while Globals.bestScore is null. The catch then leaves any earlier
             // finalScore untouched.
-            val test : Int = Globals.chosen.returnScore()
-            sharedPreferences.edit().putInt("finalScore",test).apply()
+            val bestScore : Int = Globals.returnScore()
+            sharedPreferences.edit().putInt("finalScore",bestScore).apply()
 
 
         } catch (e:Exception){

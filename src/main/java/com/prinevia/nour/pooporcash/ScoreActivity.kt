@@ -18,8 +18,8 @@ class ScoreActivity : AppCompatActivity() {
 
             // Copies the best score published by the last finished round into finalScore before
             // showing it.
-            val test : Int = Globals.chosen.returnScore()
-            sharedPreferences.edit().putInt("finalScore",test).apply()
+            val bestScore : Int = Globals.returnScore()
+            sharedPreferences.edit().putInt("finalScore",bestScore).apply()
 
             val txtSavScore : TextView = findViewById(R.id.txtSavedScore)
             txtSavScore.setText("Highscore : " + sharedPreferences.getInt("finalScore",0))

@@ -30,7 +30,7 @@ class JobsTest {
 
     @Before
     fun noRoundFinished() {
-        Globals.chosen.test = null
+        Globals.bestScore = null
     }
 
     /** Starts the activity that the intent names, as Android would. */
@@ -66,7 +66,7 @@ class JobsTest {
 
     private fun assertBest(best: Int) {
         assertEquals(best, prefs.getInt("scoreSave", 0))
-        assertEquals(best, Globals.chosen.test)
+        assertEquals(best, Globals.bestScore)
     }
 
     private fun answer(button: Int) {
@@ -144,7 +144,7 @@ class JobsTest {
         click(menu, "Score")
         assertNotSame(firstRequest, ad.request)
         assertTrue(ad.isLoaded)
-        Globals.chosen.test = 5
+        Globals.bestScore = 5
         assertEquals("Highscore : 5", text(start<ScoreActivity>(next(menu)), R.id.txtSavedScore))
     }
 
