@@ -88,8 +88,8 @@ class GameActivity : AppCompatActivity() {
             }
 
             override fun onTick(millisUntilFinished: Long) {
-                val txtMil : TextView = findViewById(R.id.txtTime)
-                txtMil.setText("Time : " + millisUntilFinished / 1000)
+                val txtTime : TextView = findViewById(R.id.txtTime)
+                txtTime.setText("Time : " + millisUntilFinished / 1000)
             }
         }.start()
 
@@ -112,10 +112,10 @@ class GameActivity : AppCompatActivity() {
                     img.visibility = View.INVISIBLE
                 }
 
-                val objects = Random()
+                val random = Random()
                 // Any of the 18 images is equally likely. Indexes 0-8 are coins and 9-17 are
                 // poops, so about half the picks are coins.
-                val chosenObj = objects.nextInt(imgArray.size)
+                val chosenObj = random.nextInt(imgArray.size)
                 val imgPop = imgArray[chosenObj]
                 imgPop.visibility = View.VISIBLE
 
@@ -144,23 +144,23 @@ class GameActivity : AppCompatActivity() {
 
     fun Alerts(){
 
-            val newScore = AlertDialog.Builder(this)
-            newScore.setTitle("Time's Up!")
-            newScore.setMessage("Do You Want To Play Again?")
-            newScore.setPositiveButton("Yes",DialogInterface.OnClickListener { dialogInterface, i ->
+            val dialog = AlertDialog.Builder(this)
+            dialog.setTitle("Time's Up!")
+            dialog.setMessage("Do You Want To Play Again?")
+            dialog.setPositiveButton("Yes",DialogInterface.OnClickListener { dialogInterface, i ->
                 Restart()
 
             })
 
-            newScore.setNegativeButton("No", DialogInterface.OnClickListener { dialogInterface, i ->
+            dialog.setNegativeButton("No", DialogInterface.OnClickListener { dialogInterface, i ->
                 Menu()
 
 
             })
 
             // The dialog can't be dismissed; the player must pick Yes or No.
-            newScore.setCancelable(false)
-            newScore.show()
+            dialog.setCancelable(false)
+            dialog.show()
 
 
     }
