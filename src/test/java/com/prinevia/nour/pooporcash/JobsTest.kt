@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** The jobs of ../shared/JOBS.md, one test each, then the rules they rest on. */
+/** What the game does, one test each, then the rules it rests on. */
 @RunWith(RobolectricTestRunner::class)
 class JobsTest {
     private val app: Context get() = RuntimeEnvironment.getApplication()
